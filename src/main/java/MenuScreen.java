@@ -913,11 +913,12 @@ public final class MenuScreen {
 
     /**
      * Prepares items for drawScrollList: 18 pixels per row in a 190-pixel window. For example, 14
-     * rows give listMaxScroll = 252 - 190 = 62, so the offset can range from -62 to 0.
+     * rows give listMaxScroll = 252 - 190 = 62, so the offset can range from -62 to 0; a list
+     * that fits the window gets 0 and does not scroll.
      */
     private static void setItemList (Vector items) {
         listHeight = 190;
-        listMaxScroll = items.size() * 18 - listHeight;
+        listMaxScroll = Math.max(0, items.size() * 18 - listHeight);
         listScrollOffset = 0;
         listItems = items;
     }
