@@ -58,7 +58,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         while (running) {
             synchronized (this) {
                 keysPressed = pressed;
-                keysHeld = held;
+                // a key pressed and released within the frame counts as held in it
+                keysHeld = held | pressed;
                 pressed = 0;
             }
             if (state == 0) menu.update();

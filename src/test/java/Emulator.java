@@ -101,6 +101,16 @@ final class Emulator {
         throw new NoSuchMethodException(name);
     }
 
+    Object create(String type, Object... args) throws Exception {
+        for (java.lang.reflect.Constructor<?> constructor : type(type).getDeclaredConstructors()) {
+            if (constructor.getParameterCount() == args.length) {
+                constructor.setAccessible(true);
+                return constructor.newInstance(args);
+            }
+        }
+        throw new NoSuchMethodException(type);
+    }
+
     Object game() throws Exception {
         return get("GameCanvas", "game");
     }
