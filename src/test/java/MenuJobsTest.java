@@ -3,6 +3,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.media.Player;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -73,12 +75,16 @@ public class MenuJobsTest {
         Object sound = emulator.get("MenuScreen", "sound");
         emulator.press(Emulator.RIGHT);
         assertEquals(60, emulator.get(sound, "volume"));
+        Player music = ((Player[]) emulator.get(sound, "players"))[0];
+        assertEquals(Player.STARTED, music.getState());
         for (int i = 0; i < 7; i++) emulator.press(Emulator.LEFT);
         assertEquals(0, emulator.get(sound, "volume"));
         assertEquals(false, emulator.get(sound, "soundState"));
+        assertEquals(Player.PREFETCHED, music.getState());
         emulator.press(Emulator.RIGHT);
         assertEquals(10, emulator.get(sound, "volume"));
         assertEquals(true, emulator.get(sound, "soundState"));
+        assertEquals(Player.STARTED, music.getState());
         emulator.press(Emulator.RIGHT_SOFT);
         assertEquals(2, emulator.get("MenuScreen", "currentPage"));
     }
