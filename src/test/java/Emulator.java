@@ -49,11 +49,15 @@ final class Emulator {
         set("GameCanvas", "running", false);
     }
 
-    /** A key pressed and released, then two frames for the loop to take it. */
+    /** A key pressed and released; returns once the frame loop has taken it and drawn. */
     void press(int keyCode) throws Exception {
+        Object canvas = get(midlet, "canvas");
+        int bit = (Integer) call(type("GameCanvas"), "keyBit", keyCode);
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(keyCode);
+        for (int i = 0; i < 200 && ((Integer) get(canvas, "held") & bit) == 0; i++) Thread.sleep(5);
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(keyCode);
-        frames(3);
+        for (int i = 0; i < 400 && ((Integer) get(canvas, "held") | (Integer) get(canvas, "pressed")) != 0; i++) Thread.sleep(5);
+        frames(2);
     }
 
     void press(int... keyCodes) throws Exception {
