@@ -41,7 +41,7 @@ public final class FontRenderer {
      */
     void drawString(Graphics g, String s, int x, int y, int anchor, boolean spaced) {
         int width = 0;
-        for (int i = 0; i < s.length(); i++) width += advance(s.charAt(i), spaced);
+        for (int i = 0; i < s.length(); i++) width += advance(glyphOf(s.charAt(i)), spaced);
         if ((anchor & Graphics.HCENTER) != 0) x -= width / 2;
         else if ((anchor & Graphics.RIGHT) != 0) x -= width;
         if ((anchor & Graphics.VCENTER) != 0) y -= height / 2;
@@ -52,12 +52,12 @@ public final class FontRenderer {
                 g.drawRegion(strip, this.x[glyph], this.y[glyph], widths[glyph], heights[glyph], Sprite.TRANS_NONE,
                         x, y + height - heights[glyph], Graphics.TOP | Graphics.LEFT);
             }
-            x += advance(s.charAt(i), spaced);
+            x += advance(glyph, spaced);
         }
     }
 
-    private int advance(char c, boolean spaced) {
-        int glyph = glyphOf(c);
+    /** glyph is -1 for a character that the font lacks. */
+    private int advance(int glyph, boolean spaced) {
         return (glyph < 0 ? height / 3 : widths[glyph]) + (spaced ? spacing : 0);
     }
 
