@@ -164,6 +164,8 @@ public class GameTest {
         assertEquals("bd", emulator.get("MenuScreen", "nameBuffer").toString());
         emulator.press(Emulator.CLEAR);
         assertEquals("b", emulator.get("MenuScreen", "nameBuffer").toString());
+        emulator.press(Emulator.CLEAR, '3'); // the same key again at once, on an empty name
+        assertEquals("d", emulator.get("MenuScreen", "nameBuffer").toString());
         emulator.press('*', '9', '4');
         emulator.press(Emulator.LEFT_SOFT);
         assertEquals(12, emulator.get("MenuScreen", "currentPage"));
