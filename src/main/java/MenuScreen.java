@@ -174,8 +174,8 @@ public final class MenuScreen {
                 // intro images are released here.
                 if (backgroundImage == null) {
                     try {
-                        if(introImage!=null) introImage = null;
-                        if(pressStartImage!=null)pressStartImage = null;
+                        introImage = null;
+                        pressStartImage = null;
                         backgroundImage = Image.createImage("/bg.png");
                         menuScrollImage = Image.createImage("/menu_scroll.png");
                         menuScrolImage = Image.createImage("/menu_scrol.png");
@@ -316,7 +316,6 @@ public final class MenuScreen {
              }
             case ID_SCORE_CONFIRM: {
                 currentPage = ID_SCORE_CONFIRM;
-                currentPage = ID_SCORE_CONFIRM;
                 messageLines.removeAllElements();
                 messageLines = wrapText("Wanna compete with other gamers? ^Submit your score now ... ^^(Note: This function is available  only with compatible handsets & operator networks.)", 160);
                 break;
@@ -376,8 +375,6 @@ public final class MenuScreen {
             }
              case ID_MENU: {
                 g.drawImage(backgroundImage, 0, 0, 20);
-                final String[] menuItems = MenuScreen.menuItems;
-                final Graphics canvas = g;
 
                    // This writes into the shared menuItems array, so the first label stays changed
                    // on later visits.
@@ -386,22 +383,20 @@ public final class MenuScreen {
                    else menuItems[0]="resume";
                 }
 
-                canvas.drawImage(backgroundImage, 0, 0, 20);
-
                 // Rows are 27 pixels apart; the highlight image sits 1 or 2 pixels lower depending
                 // on which image is drawn.
                 for(int index = 0; index <menuItems.length; index++) {
                     if(index == menuSelection) {
                         // the highlight alternates between two images
                         if(highlightFlag) {
-                            canvas.drawImage(menuScrollImage, 4, 51 + index * 27, 20);
-                        } else if(!highlightFlag) {
-                            canvas.drawImage(menuScrolImage, 4, 52 + index * 27, 20);
+                            g.drawImage(menuScrollImage, 4, 51 + index * 27, 20);
+                        } else {
+                            g.drawImage(menuScrolImage, 4, 52 + index * 27, 20);
                         }
-                        fonts[0].drawString(canvas,  menuItems[index], 120, 50 + index * 27, 17, true);
+                        fonts[0].drawString(g,  menuItems[index], 120, 50 + index * 27, 17, true);
                     }
                     else {
-                        fonts[0].drawString(canvas,  menuItems[index], 120, 50 + index * 27, 17, true);
+                        fonts[0].drawString(g,  menuItems[index], 120, 50 + index * 27, 17, true);
                     }
                 }
                 break;
@@ -505,8 +500,6 @@ public final class MenuScreen {
                 if (nameBuffer.length() < 8 && blinkTimer > 0) blinkTimer--;
 
                 g.setColor(0, 0, 0);
-
-                g.setColor(0, 0, 0);
                 g.setFont(boldFont);
                 fonts[1].drawString(g,"YOU HAVE A NEW", 120, 20, 17, true);
                 fonts[1].drawString(g,"HIGH SCORE", 120, 38, 17, true);
@@ -575,11 +568,7 @@ public final class MenuScreen {
                 // The counter runs 1, 2, toggle, 1, 2, toggle, so the highlight flips every second
                 // update.
                 if (blinkCounter  > 1) {
-                    if(!highlightFlag) {
-                        highlightFlag = true;
-                    } else if(highlightFlag) {
-                        highlightFlag = false;
-                    }
+                    highlightFlag = !highlightFlag;
                     blinkCounter =0;
                 }
                 blinkCounter++;
@@ -608,9 +597,6 @@ public final class MenuScreen {
                     // At 0 the player is stopped as well as set to the new volume.
                     if(sound.volume<=0){
                         sound.stop();
-
-                        sound.applyVolume();
-
                     }
                      sound.applyVolume();
 
@@ -627,9 +613,7 @@ public final class MenuScreen {
             }
             case ID_HALL_OF_FAME: {
                 if ((GameCanvas.keysPressed & 0x8000) != 0) {
-                    if (!fetchingScores) {
-                            fetchingScores = true;
-                        }
+                    fetchingScores = true;
                     new ScoreRequestThread().start();
                     }
 
@@ -673,10 +657,8 @@ public final class MenuScreen {
                 // An empty name cannot be accepted; the entry goes into the slot submitScore
                 // found, using the last score it was given.
                 if ((GameCanvas.keysPressed & 0x8000) != 0 && nameBuffer.length() > 0) {
-                    if (nameBuffer.length() > 0) {
-                        enteredName = nameBuffer.toString();
-                        nameBuffer.setLength(0);
-                    }
+                    enteredName = nameBuffer.toString();
+                    nameBuffer.setLength(0);
                     scores.insert(newEntryIndex, playerScore, enteredName);
 
                     changePage(ID_SCORE_CONFIRM);
@@ -832,13 +814,11 @@ public final class MenuScreen {
   * pixel step between lines.
   */
  public static void drawList(final Graphics list, Vector activeList, int MAX_LINES_P, final int OFFSET, final int x, int initialY, int x2) {
-       int size = activeList.size();
        int lineOffset = (x2) * MAX_LINES_P;
        // Leaves the page size in listPageSize and the y below the last drawn line in listStartY as
        // side effects.
        listPageSize = MAX_LINES_P;
        listStartY = initialY;
-       list.setColor(0x000000);
        list.setColor(0x000000);
        Font aFont = Font.getFont(0, 0, 0);
        list.setFont(aFont);
@@ -1012,8 +992,7 @@ public final class MenuScreen {
         g.setFont(aFont);
         fonts[1].drawString(g,  "NAME", x, y,17, true);
         fonts[1].drawString(g, "SCORE", x + 80, y,17, true);
-        final int len = scores.names.length;
-        for (int i = 0; i < len; i++) {
+        for (int i = 0; i < scores.names.length; i++) {
             fonts[1].drawString(g, scores.names[i], x, (20 * i) + (y + 25),17, true);
             fonts[1].drawString(g, "" + scores.points[i], x + 80, (20 * i) + (y + 25),17, true);
         }
@@ -1029,19 +1008,12 @@ public final class MenuScreen {
     enteredName = "";
     newEntryIndex = -1;
 
-    final HighScores m = scores;
-    final int newScore = value;
-    int index = -1;
-    final int[] scoresList = m.points;
-    final int length = scoresList.length;
-    for (int i = 0; i < length; i++) {
-        if (newScore > scoresList[i]) {
-            index = i;
+    for (int i = 0; i < scores.points.length; i++) {
+        if (value > scores.points[i]) {
+            newEntryIndex = i;
             break;
         }
     }
-
-    newEntryIndex = index;
 
     // -1 means the score beat no row: there is no name entry, and the menu opens with the first
     // item selected.
@@ -1098,14 +1070,12 @@ public final class MenuScreen {
         }
         // entries are "name~~score~~" pairs
         while(data.length() > 2) {
-            String name = null;
-            name = data.substring(0, data.indexOf('~'));
+            String name = data.substring(0, data.indexOf('~'));
             scoreNames[i] = name;
             // The +2 skips both tildes of the separator.
             temp = data.substring(name.length() + 2, data.length());
 
-            String value = null;
-            value = temp.substring(0, temp.indexOf('~'));
+            String value = temp.substring(0, temp.indexOf('~'));
             scoreValues[i] = value;
             data = temp.substring(value.length() + 2, temp.length());
             i++;
