@@ -206,12 +206,12 @@ public final class Game {
         font.drawString(g, "Score " + score, 230, 10, Graphics.TOP | Graphics.RIGHT, true);
         if (message != 0) {
             MenuScreen.showHelpMessage(g, message);
-            MenuScreen.fonts[0].drawString(g, "ok", 30, 310, 33, true);
+            MenuScreen.fonts[0].drawString(g, "ok", 30, 310, Graphics.BOTTOM | Graphics.LEFT, true);
         } else {
             font.drawString(g, "You " + count(PLAYER), 10, 30, Graphics.TOP | Graphics.LEFT, true);
             font.drawString(g, "Enebees " + count(ENEMY), 230, 30, Graphics.TOP | Graphics.RIGHT, true);
             if (level == 5) {
-                font.drawString(g, "Time " + timeLeft * GameCanvas.FRAME_MS / 1000, 120, 50, 17, true);
+                font.drawString(g, "Time " + timeLeft * GameCanvas.FRAME_MS / 1000, 120, 50, Graphics.TOP | Graphics.HCENTER, true);
             }
             for (int x = 0; x < SIZE; x++) {
                 for (int y = 0; y < SIZE; y++) {
@@ -225,6 +225,6 @@ public final class Game {
             g.drawRect(LEFT + cursorX * CELL, TOP + cursorY * CELL, CELL - 1, CELL - 1);
             g.drawRect(LEFT + cursorX * CELL + 1, TOP + cursorY * CELL + 1, CELL - 3, CELL - 3);
         }
-        MenuScreen.fonts[0].drawString(g, "back", 230, 310, 40, true);
+        MenuScreen.fonts[0].drawString(g, "back", 230, 310, Graphics.BOTTOM | Graphics.RIGHT, true);
     }
 }

@@ -327,7 +327,7 @@ public final class MenuScreen {
 
         // sound is first assigned when the second intro page is entered, so the first intro page
         // must skip this block.
-        if (currentPage != 0) {
+        if (currentPage != ID_INTRO) {
             playMusic("/Intro.mid", "audio/midi");
             sound.refresh();
         }
@@ -820,8 +820,7 @@ public final class MenuScreen {
        listPageSize = MAX_LINES_P;
        listStartY = initialY;
        list.setColor(0x000000);
-       Font aFont = Font.getFont(0, 0, 0);
-       list.setFont(aFont);
+       list.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
        int i;
        // A full page is drawn when enough lines remain; otherwise it stops at the end of the
        // vector, and a page past the end draws nothing.
@@ -912,8 +911,7 @@ public final class MenuScreen {
 
         for(int index = 0; index < listItems.size(); index++) {
             g.setColor(0x000000);
-            Font aFont = Font.getFont(0, 0, 0);
-            g.setFont(aFont);
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
             int itemY = index * 18 + listScrollOffset + y;
 
             if(itemY < y - 15) continue;
@@ -988,8 +986,7 @@ public final class MenuScreen {
     private static void drawScoreTable(final Graphics g) {
         final int x = 70, y = 70;
         g.setColor(0x000000);
-        Font aFont = Font.getFont(0, 0, 0);
-        g.setFont(aFont);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         fonts[1].drawString(g,  "NAME", x, y,17, true);
         fonts[1].drawString(g, "SCORE", x + 80, y,17, true);
         for (int i = 0; i < scores.names.length; i++) {
