@@ -100,7 +100,7 @@ public final class MenuScreen {
     private static int introTimer, fetchTimer, menuSelection;
     private static int listHeight, listScrollOffset, listMaxScroll;
     /**
-     * Page number passed to drawList as x2.
+     * The page number passed to drawList.
      */
     static int listLineOffset;
 
@@ -809,30 +809,30 @@ public final class MenuScreen {
         }
     }
  /**
-  * Draws one page of lines from activeList. x2 is the page number, so lineOffset = x2 *
-  * MAX_LINES_P; for example, page 1 with 10 lines per page starts at element 10. OFFSET is the
-  * pixel step between lines.
+  * Draws one page of lines from activeList. page is the page number, so lineOffset = page *
+  * linesPerPage; for example, page 1 with 10 lines per page starts at element 10. lineSpacing is
+  * the pixel step between lines.
   */
- public static void drawList(final Graphics list, Vector activeList, int MAX_LINES_P, final int OFFSET, final int x, int initialY, int x2) {
-       int lineOffset = (x2) * MAX_LINES_P;
+ public static void drawList(final Graphics g, Vector activeList, int linesPerPage, final int lineSpacing, final int x, int initialY, int page) {
+       int lineOffset = page * linesPerPage;
        // Leaves the page size in listPageSize and the y below the last drawn line in listStartY as
        // side effects.
-       listPageSize = MAX_LINES_P;
+       listPageSize = linesPerPage;
        listStartY = initialY;
-       list.setColor(0x000000);
-       list.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
+       g.setColor(0x000000);
+       g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
        int i;
        // A full page is drawn when enough lines remain; otherwise it stops at the end of the
        // vector, and a page past the end draws nothing.
-       if (lineOffset + MAX_LINES_P < activeList.size()) {
-           for (i = lineOffset; i < lineOffset + MAX_LINES_P; i++) {
-            fonts[1].drawString(list,  activeList.elementAt(i).toString(), x, listStartY, 17, true);
-               listStartY += OFFSET;
+       if (lineOffset + linesPerPage < activeList.size()) {
+           for (i = lineOffset; i < lineOffset + linesPerPage; i++) {
+            fonts[1].drawString(g,  activeList.elementAt(i).toString(), x, listStartY, 17, true);
+               listStartY += lineSpacing;
            }
        } else {
            for (i = lineOffset; i < activeList.size(); i++) {
-                fonts[1].drawString(list,  activeList.elementAt(i).toString(), x, listStartY, 17, true);
-               listStartY += OFFSET;
+                fonts[1].drawString(g,  activeList.elementAt(i).toString(), x, listStartY, 17, true);
+               listStartY += lineSpacing;
            }
        }
    }
