@@ -191,7 +191,7 @@ public final class Game {
             message = 6;
         } else if (level < 5) {
             level++;
-            MenuScreen.pendingRank = level;
+            MenuScreen.startingLevel = level;
             startLevel();
         } else {
             level++;

@@ -13,7 +13,7 @@ public final class MenuScreen {
     /**
      * Level a new game starts at; it is also stored as the saved level on exit.
      */
-    protected static int pendingRank;
+    protected static int startingLevel;
     protected static boolean fetchingScores;
     protected static boolean downloadStarted;
     protected static boolean scoresLoaded;
@@ -163,8 +163,8 @@ public final class MenuScreen {
                 sound.soundState = scores.soundState;
 
                 // A saved level of 0 means none is stored, so play starts at level 1.
-                if(scores.savedLevel == 0)pendingRank = 1;
-                else pendingRank = scores.savedLevel;
+                if(scores.savedLevel == 0)startingLevel = 1;
+                else startingLevel = scores.savedLevel;
                 break;
             }
             case ID_MENU: {
@@ -288,12 +288,12 @@ public final class MenuScreen {
                 // returns from the game.
                 changePage(ID_MENU); // Load necessary assets
 
-                // A new game starts at pendingRank; a running game is resumed, and a level above 5
+                // A new game starts at startingLevel; a running game is resumed, and a level above 5
                 // wraps back to 1.
                 if(!GameCanvas.gameInProgress){
                      try {
                         GameCanvas.game = new Game(gameCanvas);
-                        Game.level=pendingRank;
+                        Game.level=startingLevel;
                         }
                     catch (Exception e) {
                         System.out.println("error in creation game object menu class"+e);
@@ -643,9 +643,9 @@ public final class MenuScreen {
                  if((GameCanvas.keysPressed & 0x10000) != 0) changePage(ID_MENU);
                  if ((GameCanvas.keysPressed & 0x8000) != 0 ) {
 
-                    // The level and sound state are copied into scores before exit; a pendingRank
+                    // The level and sound state are copied into scores before exit; a startingLevel
                     // of 0 leaves the saved level as it was.
-                    if(pendingRank!=0)  scores.savedLevel = pendingRank;
+                    if(startingLevel!=0)  scores.savedLevel = startingLevel;
                     sound.stop();
                     scores.soundState = sound.soundState;
                     GameCanvas.exit();

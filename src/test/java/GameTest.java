@@ -92,7 +92,7 @@ public class GameTest {
         emulator.call(game, "select", 0, 0);
         emulator.call(game, "select", 0, 1);
         assertEquals(2, emulator.get("Game", "level"));
-        assertEquals(2, emulator.get("MenuScreen", "pendingRank"));
+        assertEquals(2, emulator.get("MenuScreen", "startingLevel"));
         assertEquals(2, emulator.get(game, "message"));
         assertEquals(4, count(ENEMY)); // level 2 brings more Enebees
 

@@ -108,7 +108,7 @@ public class MenuJobsTest {
         emulator.press(Emulator.RIGHT_SOFT);
         assertEquals(2, emulator.get("MenuScreen", "currentPage"));
         emulator.press(Emulator.FIRE);
-        emulator.set("MenuScreen", "pendingRank", 3);
+        emulator.set("MenuScreen", "startingLevel", 3);
         emulator.set(emulator.get("MenuScreen", "sound"), "soundState", false);
         emulator.press(Emulator.LEFT_SOFT);
         assertFalse((Boolean) emulator.get("GameCanvas", "running"));
