@@ -197,7 +197,7 @@ public final class MenuScreen {
                             '"', '$', '&' // symbols
                         };
                         final byte CHARACTER_HEIGHT = 12;
-                        final byte X_STEP = 62;
+                        final byte LETTER_COUNT = 62;
                         final byte SPACING = 1;
                         // Each table row gives x, y, width and height, copied into parallel arrays
                         // that are passed to createFont alongside chars.
@@ -213,7 +213,7 @@ public final class MenuScreen {
                             widths[i] = (byte) fontData[i][2];
                             heights[i] = (byte) fontData[i][3];
                         }
-                        createFont(1, "/font_strip.png", CHARACTER_HEIGHT, chars, widths, heights, xPos, yPos, X_STEP, SPACING);
+                        createFont(1, "/font_strip.png", CHARACTER_HEIGHT, chars, widths, heights, xPos, yPos, LETTER_COUNT, SPACING);
 
                         final byte[] chars2 = {
                             0x61, 0x62, 0x63, 0x64, 0x65, 0x66, 0x67, 0x68, 0x69, 0x6a,
@@ -1085,9 +1085,9 @@ public final class MenuScreen {
      * A font slot is filled only once, so a second call for the same id keeps the first font.
      * fonts must already hold the array created on the second intro page.
      */
-    private static void createFont(final int id, final String image, final byte h, final byte[] chars, final byte[] cw, final byte[] ch, final int[] xShift, final int[] yShift, final byte dx, final byte dy) {
+    private static void createFont(final int id, final String image, final byte height, final byte[] chars, final byte[] widths, final byte[] heights, final int[] x, final int[] y, final byte letterCount, final byte spacing) {
         if (fonts[id] == null) {
-            fonts[id] = new FontRenderer(image, h, chars, cw, ch, xShift, yShift, dx, dy, 240, 320);
+            fonts[id] = new FontRenderer(image, height, chars, widths, heights, x, y, letterCount, spacing, 240, 320);
         }
     }
 
