@@ -23,7 +23,7 @@ public final class MenuScreen {
     private static int newEntryIndex;
     private static int lastKeyIndex;
     private static int charIndex = 0;
-    private static int blinkTimer = 20;
+    private static int multiTapCountdown = 20;
     protected static String enteredName;
 
     // --- FONTS ---
@@ -311,7 +311,7 @@ public final class MenuScreen {
             }
              case ID_SCORE_ENTRY: {
                 currentPage = ID_SCORE_ENTRY;
-                blinkTimer = 20;
+                multiTapCountdown = 20;
                 break;
              }
             case ID_SCORE_CONFIRM: {
@@ -497,7 +497,7 @@ public final class MenuScreen {
             case ID_SCORE_ENTRY: {
                  g.drawImage(backgroundImage, 0, 0, 20);
                 // name entry box with cursor
-                if (nameBuffer.length() < 8 && blinkTimer > 0) blinkTimer--;
+                if (nameBuffer.length() < 8 && multiTapCountdown > 0) multiTapCountdown--;
 
                 g.setColor(0, 0, 0);
                 g.setFont(boldFont);
@@ -673,109 +673,109 @@ public final class MenuScreen {
                     nameBuffer.setLength(0); // clear
                 }
                 if ((GameCanvas.keysPressed & 0x1) != 0) { // 0
-                    // Multi-tap entry: a key appends its first character unless the name is not
-                    // empty, it is the same key as last time and the countdown has not reached 0;
-                    // in that case it replaces the last character with the next one in that key's
-                    // table, wrapping to the start. For example, pressing 2 twice within 20 frames
-                    // gives "b", while pressing 2, waiting for the countdown to run out and
-                    // pressing 2 again gives "aa".
-                    if(nameBuffer.length() == 0 || (nameBuffer.length() < 8 && (lastKeyIndex != 0 || (lastKeyIndex == 0 && blinkTimer == 0)))) {
+                    // Multi-tap entry: a key appends its first character unless it is the same key
+                    // as last time and the countdown has not reached 0; in that case it replaces
+                    // the last character with the next one in that key's table, wrapping to the
+                    // start. For example, pressing 2 twice within 20 frames gives "b", while
+                    // pressing 2, waiting for the countdown to run out and pressing 2 again gives
+                    // "aa". An empty name always takes the key's first character.
+                    if(nameBuffer.length() == 0 || (nameBuffer.length() < 8 && (lastKeyIndex != 0 || multiTapCountdown == 0))) {
                         lastKeyIndex = 0; charIndex = 0; nameBuffer.append(keyChars0[charIndex]);
-                    } else if(nameBuffer.length() < 8 || (nameBuffer.length() == 8 && blinkTimer > 0)) {
+                    } else if(nameBuffer.length() < 8 || (nameBuffer.length() == 8 && multiTapCountdown > 0)) {
                         if(charIndex < keyChars0.length -1) charIndex++;
                         else charIndex = 0;
                         nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars0[charIndex]);
                     }
                     // Each key press restarts the 20-frame window for cycling the current
                     // character.
-                    blinkTimer = 20;
+                    multiTapCountdown = 20;
                 }
                 if ((GameCanvas.keysPressed & 0x2) != 0) { // 1
-                    if(nameBuffer.length() == 0 || (nameBuffer.length() < 8 && (lastKeyIndex != 1 || (lastKeyIndex == 1 && blinkTimer == 0)))) {
+                    if(nameBuffer.length() == 0 || (nameBuffer.length() < 8 && (lastKeyIndex != 1 || multiTapCountdown == 0))) {
                         lastKeyIndex = 1; charIndex = 0; nameBuffer.append(keyChars1[charIndex]);
-                    } else if(nameBuffer.length() < 8 || (nameBuffer.length() == 8 && blinkTimer > 0)) {
+                    } else if(nameBuffer.length() < 8 || (nameBuffer.length() == 8 && multiTapCountdown > 0)) {
                         if(charIndex < keyChars1.length -1) charIndex++;
                         else charIndex = 0;
                         nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars1[charIndex]);
                     }
-                    blinkTimer = 20;
+                    multiTapCountdown = 20;
                 }
                 if ((GameCanvas.keysPressed & 0x4) != 0) { // 2,abc,
-                    if(nameBuffer.length() == 0 || (nameBuffer.length() < 8 && (lastKeyIndex != 2 || (lastKeyIndex == 2 && blinkTimer == 0)))) {
+                    if(nameBuffer.length() == 0 || (nameBuffer.length() < 8 && (lastKeyIndex != 2 || multiTapCountdown == 0))) {
                         lastKeyIndex = 2; charIndex = 0; nameBuffer.append(keyChars2[charIndex]);
-                    } else if(nameBuffer.length() < 8 || (nameBuffer.length() == 8 && blinkTimer > 0)) {
+                    } else if(nameBuffer.length() < 8 || (nameBuffer.length() == 8 && multiTapCountdown > 0)) {
                         if(charIndex < keyChars2.length -1) charIndex++;
                         else charIndex = 0;
                         nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars2[charIndex]);
                     }
-                    blinkTimer = 20;
+                    multiTapCountdown = 20;
                 }
                 if ((GameCanvas.keysPressed & 0x8) != 0) { // 3,def,
-                    if(nameBuffer.length() == 0 || (nameBuffer.length() < 8 && (lastKeyIndex != 3 || (lastKeyIndex == 3 && blinkTimer == 0)))) {
+                    if(nameBuffer.length() == 0 || (nameBuffer.length() < 8 && (lastKeyIndex != 3 || multiTapCountdown == 0))) {
                         lastKeyIndex = 3; charIndex = 0; nameBuffer.append(keyChars3[charIndex]);
-                    } else if(nameBuffer.length() < 8 || (nameBuffer.length() == 8 && blinkTimer > 0)) {
+                    } else if(nameBuffer.length() < 8 || (nameBuffer.length() == 8 && multiTapCountdown > 0)) {
                         if(charIndex < keyChars3.length -1) charIndex++;
                         else charIndex = 0;
                         nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars3[charIndex]);
                     }
-                    blinkTimer = 20;
+                    multiTapCountdown = 20;
                 }
                 if ((GameCanvas.keysPressed & 0x10) != 0) { // 4,ghi,
-                    if(nameBuffer.length() == 0 || (nameBuffer.length() < 8 && (lastKeyIndex != 4 || (lastKeyIndex == 4 && blinkTimer == 0)))) {
+                    if(nameBuffer.length() == 0 || (nameBuffer.length() < 8 && (lastKeyIndex != 4 || multiTapCountdown == 0))) {
                         lastKeyIndex = 4; charIndex = 0; nameBuffer.append(keyChars4[charIndex]);
-                    } else if(nameBuffer.length() < 8 || (nameBuffer.length() == 8 && blinkTimer > 0)) {
+                    } else if(nameBuffer.length() < 8 || (nameBuffer.length() == 8 && multiTapCountdown > 0)) {
                         if(charIndex < keyChars4.length -1) charIndex++;
                         else charIndex = 0;
                         nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars4[charIndex]);
                     }
-                    blinkTimer = 20;
+                    multiTapCountdown = 20;
                 }
                 if ((GameCanvas.keysPressed & 0x20) != 0) { // 5,jkl,
-                    if(nameBuffer.length() == 0 || (nameBuffer.length() < 8 && (lastKeyIndex != 5 || (lastKeyIndex == 5 && blinkTimer == 0)))) {
+                    if(nameBuffer.length() == 0 || (nameBuffer.length() < 8 && (lastKeyIndex != 5 || multiTapCountdown == 0))) {
                         lastKeyIndex = 5; charIndex = 0; nameBuffer.append(keyChars5[charIndex]);
-                    } else if(nameBuffer.length() < 8 || (nameBuffer.length() == 8 && blinkTimer > 0)) {
+                    } else if(nameBuffer.length() < 8 || (nameBuffer.length() == 8 && multiTapCountdown > 0)) {
                         if(charIndex < keyChars5.length -1) charIndex++;
                         else charIndex = 0;
                         nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars5[charIndex]);
                     }
-                    blinkTimer = 20;
+                    multiTapCountdown = 20;
                 }
                 if ((GameCanvas.keysPressed & 0x40) != 0) { // 6,mno,
-                    if(nameBuffer.length() == 0 || (nameBuffer.length() < 8 && (lastKeyIndex != 6 || (lastKeyIndex == 6 && blinkTimer == 0)))) {
+                    if(nameBuffer.length() == 0 || (nameBuffer.length() < 8 && (lastKeyIndex != 6 || multiTapCountdown == 0))) {
                         lastKeyIndex = 6; charIndex = 0; nameBuffer.append(keyChars6[charIndex]);
-                    } else if(nameBuffer.length() < 8 || (nameBuffer.length() == 8 && blinkTimer > 0)) {
+                    } else if(nameBuffer.length() < 8 || (nameBuffer.length() == 8 && multiTapCountdown > 0)) {
                         if(charIndex < keyChars6.length -1) charIndex++;
                         else charIndex = 0;
                         nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars6[charIndex]);
                     }
-                    blinkTimer = 20;
+                    multiTapCountdown = 20;
                 }
                 if ((GameCanvas.keysPressed & 0x80) != 0) { // 7,pqrs,
-                    if(nameBuffer.length() == 0 || (nameBuffer.length() < 8 && (lastKeyIndex != 7 || (lastKeyIndex == 7 && blinkTimer == 0)))) {
+                    if(nameBuffer.length() == 0 || (nameBuffer.length() < 8 && (lastKeyIndex != 7 || multiTapCountdown == 0))) {
                         lastKeyIndex = 7; charIndex = 0; nameBuffer.append(keyChars7[charIndex]);
-                    } else if(nameBuffer.length() < 8 || (nameBuffer.length() == 8 && blinkTimer > 0)) {
+                    } else if(nameBuffer.length() < 8 || (nameBuffer.length() == 8 && multiTapCountdown > 0)) {
                         if(charIndex < keyChars7.length -1) charIndex++;
                         else charIndex = 0;
                         nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars7[charIndex]);
                     }
-                    blinkTimer = 20;
+                    multiTapCountdown = 20;
                 }
                 if ((GameCanvas.keysPressed & 0x100) != 0) { // 8,tuv,
-                    if(nameBuffer.length() == 0 || (nameBuffer.length() < 8 && (lastKeyIndex != 8 || (lastKeyIndex == 8 && blinkTimer == 0)))) {
+                    if(nameBuffer.length() == 0 || (nameBuffer.length() < 8 && (lastKeyIndex != 8 || multiTapCountdown == 0))) {
                         lastKeyIndex = 8; charIndex = 0; nameBuffer.append(keyChars8[charIndex]);
-                    } else if(nameBuffer.length() < 8 || (nameBuffer.length() == 8 && blinkTimer > 0)) {
+                    } else if(nameBuffer.length() < 8 || (nameBuffer.length() == 8 && multiTapCountdown > 0)) {
                         if(charIndex < keyChars8.length -1) charIndex++;
                         else charIndex = 0;
                         nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars8[charIndex]);
                     }
-                    blinkTimer = 20;
+                    multiTapCountdown = 20;
                 }
                 if ((GameCanvas.keysPressed & 0x200) != 0) { // 9,wxyz,
                     System.out.println("  11111111 ");
-                    if(nameBuffer.length() == 0 || (nameBuffer.length() < 8 && (lastKeyIndex != 9 || (lastKeyIndex == 9 && blinkTimer == 0)))) {
+                    if(nameBuffer.length() == 0 || (nameBuffer.length() < 8 && (lastKeyIndex != 9 || multiTapCountdown == 0))) {
                         lastKeyIndex = 9; charIndex = 0; System.out.println("  222222 ");
                         nameBuffer.append(keyChars9[charIndex]); System.out.println("  333333333 ");
-                    } else if(nameBuffer.length() < 8 || (nameBuffer.length() == 8 && blinkTimer > 0)) {
+                    } else if(nameBuffer.length() < 8 || (nameBuffer.length() == 8 && multiTapCountdown > 0)) {
                         System.out.println("  444444 ");
                         if(charIndex < keyChars9.length -1) charIndex++;
                         else charIndex = 0;
@@ -783,7 +783,7 @@ public final class MenuScreen {
                         nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars9[charIndex]);
                         System.out.println("  6666666 ");
                     }
-                    blinkTimer = 20;
+                    multiTapCountdown = 20;
                 }
                 break;
             }
