@@ -248,7 +248,7 @@ public final class MenuScreen {
                 messageLines.removeAllElements(); messageLines = wrapText("Enebees, the enemy bees have attacked your beehive and are invading it exponentially. Stop them from taking over your hive sweet hive.Try to outnumber the honey chambers of the opponent bees to rule the beehive. Moving to the space next to the opponent honey chamber will transform them to yours.", 225);
                 break;
             }
-            case ID_INSTRUCTIONS_2: { // Your "how2play"
+            case ID_INSTRUCTIONS_2: {
                 currentPage = ID_INSTRUCTIONS_2;
                 messageLines.removeAllElements(); messageLines = wrapText("Press 5 / fire to select & to move  bee. ^Press left /  4 to move left. ^Press right / 6 to move right. ^Press up / 2 to move up. ^Press down / 8 to move down.", 190);
                 System.out.println("how2play executed in initPage");
